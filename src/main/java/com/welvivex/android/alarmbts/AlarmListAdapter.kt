@@ -76,8 +76,8 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
     }
 
     private fun debugAlarmList(alarmItem: AlarmItem) {
-        Log.d("test", "<<debugAlarmList>> : ${alarmItem.getAlarmIndex()} : Calendar : ${Date(alarmItem.getAlarmCalendar().timeInMillis)}, " +
-                "isOn : ${alarmItem.isOn}, isRing : ${alarmItem.isRing()}")
+        Log.d("test", "<<debugAlarmList>> : ${alarmItem.alarmIndex} : Calendar : ${Date(alarmItem.alarmCalendar.timeInMillis)}, " +
+                "isOn : ${alarmItem.isOn}, isRing : ${alarmItem.isRing}")
     }
 
     fun editAlarm(newAlarm: AlarmItem) {
@@ -85,7 +85,7 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
         setAlarm(newAlarm)
         // The alarm must already be in the list; otherwise indexOfFirst returns -1 and the
         // assignment throws.
-        val index = alarmList.indexOfFirst { it.getAlarmIndex() == newAlarm.getAlarmIndex() }
+        val index = alarmList.indexOfFirst { it.alarmIndex == newAlarm.alarmIndex }
         alarmList[index] = newAlarm
         alarmDAO.updateAlarm(newAlarm)
         myNotifyDataSetChanged()
@@ -102,7 +102,7 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
     private fun setCalendarByDayOfWeek(vararg alarmItem: AlarmItem) {
         val currentCalendar = Calendar.getInstance()
         for (item in alarmItem) {
-            val before: Long = item.getAlarmCalendar().timeInMillis
+            val before: Long = item.alarmCalendar.timeInMillis
             val dayCheckList: List<Boolean> = listOf(
                 item.isSundayOn, item.isMondayOn, item.isTuesdayOn, item.isWednesdayOn,
                 item.isThursdayOn, item.isFridayOn, item.isSaturdayOn
@@ -110,22 +110,22 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
             // Step whole days until the time is not in the past, keeping the time of day. Example:
             // set for 07:00 yesterday with the clock at 09:00, one step gives 07:00 today, still
             // past, so a second step gives 07:00 tomorrow.
-            while (item.getAlarmCalendar().timeInMillis < currentCalendar.timeInMillis) {
-                item.getAlarmCalendar().timeInMillis += 1000 * 60 * 60 * 24
+            while (item.alarmCalendar.timeInMillis < currentCalendar.timeInMillis) {
+                item.alarmCalendar.timeInMillis += 1000 * 60 * 60 * 24
             }
             // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so subtracting 1 indexes dayCheckList,
             // which starts at Sunday.
-            var isPass = dayCheckList[item.getAlarmCalendar().get(Calendar.DAY_OF_WEEK) - 1]
-            if (!item.isOneTimeAlarm()) {
+            var isPass = dayCheckList[item.alarmCalendar.get(Calendar.DAY_OF_WEEK) - 1]
+            if (!item.isOneTimeAlarm) {
                 // This loop ends only if at least one entry of dayCheckList is true.
                 while (!isPass) {
-                    item.getAlarmCalendar().timeInMillis += 1000 * 60 * 60 * 24
-                    item.getAlarmCalendar().timeInMillis
-                    isPass = dayCheckList[item.getAlarmCalendar().get(Calendar.DAY_OF_WEEK) - 1]
+                    item.alarmCalendar.timeInMillis += 1000 * 60 * 60 * 24
+                    item.alarmCalendar.timeInMillis
+                    isPass = dayCheckList[item.alarmCalendar.get(Calendar.DAY_OF_WEEK) - 1]
                 }
             }
             // Write back only when the time actually moved.
-            if (before != item.getAlarmCalendar().timeInMillis) {
+            if (before != item.alarmCalendar.timeInMillis) {
                 alarmDAO.updateAlarm(item)
             }
         }
@@ -174,12 +174,12 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
                 holder.item_tv_header.text = context.getString(R.string.noAlarm)
             } else {
                 val calendar: Calendar = Calendar.getInstance()
-                val leftTimeHour: Long = Duration.between(calendar.toInstant(), closestAlarm.getAlarmCalendar().toInstant())
+                val leftTimeHour: Long = Duration.between(calendar.toInstant(), closestAlarm.alarmCalendar.toInstant())
                     .toHours()
                 // Hours are the whole total, minutes the remainder. Example: 125 minutes left
                 // gives 2 hours and 5 minutes.
                 val leftTimeMinute: Long =
-                    (Duration.between(calendar.toInstant(), closestAlarm.getAlarmCalendar().toInstant()).toMinutes()
+                    (Duration.between(calendar.toInstant(), closestAlarm.alarmCalendar.toInstant()).toMinutes()
                             % 60)
 
                 val leftTimeContent: String
@@ -199,21 +199,21 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
                 holder.item_tv_header.text = headerContent
             }
         } else if (holder is AlarmHolder) {
-            val alarmMinute = item.getAlarmCalendar().get(Calendar.MINUTE)
+            val alarmMinute = item.alarmCalendar.get(Calendar.MINUTE)
             val sdfDate: SimpleDateFormat = if (Locale.getDefault() == Locale.KOREA) {
                 SimpleDateFormat("MM월 dd일 (E)", Locale.KOREAN)
             } else {
                 SimpleDateFormat("EEE, MM dd", Locale.US)
             }
-            holder.tvAmPm.text = if (item.getAlarmCalendar().get(Calendar.AM_PM) == 0) "AM" else "PM"
+            holder.tvAmPm.text = if (item.alarmCalendar.get(Calendar.AM_PM) == 0) "AM" else "PM"
             // HOUR is 0 to 11, so both noon and midnight show as 0.
-            holder.tvHour.text = item.getAlarmCalendar().get(Calendar.HOUR).toString()
+            holder.tvHour.text = item.alarmCalendar.get(Calendar.HOUR).toString()
             holder.tv_minute.text = if (alarmMinute < 10) "0${alarmMinute}" else alarmMinute.toString() + ""
-            holder.tv_date.text = sdfDate.format(item.getAlarmCalendar().time)
+            holder.tv_date.text = sdfDate.format(item.alarmCalendar.time)
             // Setting isChecked on a recycled row can fire the listener from an earlier bind; that
             // listener acts only when the switch was pressed.
             holder.switch_alarm.isChecked = item.isOn
-            holder.tvMusicTitle.text = youtubeDAO.getYoutubeTitle(item.getYoutubeId())
+            holder.tvMusicTitle.text = youtubeDAO.getYoutubeTitle(item.youtubeId)
             holder.tvDayOfWeek.text = getDayOfWeekString(item)
 
 
@@ -237,7 +237,7 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
                 }
                 val intent = Intent(context, AddActivity::class.java)
                 intent.putExtra("editMode", true)
-                intent.putExtra("alarmIndex", item.getAlarmIndex())
+                intent.putExtra("alarmIndex", item.alarmIndex)
                 context.startActivity(intent)
             }
 
@@ -249,11 +249,11 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
                     //isChecked -> ON
                     if (isChecked) {
                         setAlarm(item)
-                        alarmDAO.turnAlarm(item.getAlarmIndex(), true)
+                        alarmDAO.turnAlarm(item.alarmIndex, true)
 
                     } else {
-                        cancelAlarm(item.getAlarmIndex())
-                        alarmDAO.turnAlarm(item.getAlarmIndex(), false)
+                        cancelAlarm(item.alarmIndex)
+                        alarmDAO.turnAlarm(item.alarmIndex, false)
                     }
 
                     //header와 해당 item refresh
@@ -267,7 +267,7 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
             //alarmList item delete button
             holder.btn_delete.setOnClickListener {
                 alarmList.remove(item)
-                cancelAlarm(item.getAlarmIndex())
+                cancelAlarm(item.alarmIndex)
                 alarmDAO.delete(item)
                 myNotifyDataSetChanged()
             }
@@ -312,7 +312,7 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
         // Sorting the subList reorders the backing list in place while leaving the header at 0.
         Collections.sort(alarmList.subList(1, alarmList.size), object : Comparator<AlarmItem> {
             override fun compare(item1: AlarmItem, item2: AlarmItem): Int {
-                return compareValues(item1.getAlarmCalendar().timeInMillis, item2.getAlarmCalendar().timeInMillis)
+                return compareValues(item1.alarmCalendar.timeInMillis, item2.alarmCalendar.timeInMillis)
             }
         })
     }
@@ -322,15 +322,15 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
         setCalendarByDayOfWeek(alarmItem)
         val pendingIntent: PendingIntent
         val intent = Intent(context, AlarmReceiver::class.java)
-        intent.putExtra("alarmIndex", alarmItem.getAlarmIndex())
+        intent.putExtra("alarmIndex", alarmItem.alarmIndex)
         // The alarm index is the request code, so each alarm has its own PendingIntent.
         // cancelAlarm rebuilds the same target and code to find it; extras play no part in that
         // match.
-        pendingIntent = PendingIntent.getBroadcast(context, alarmItem.getAlarmIndex(), intent, 0)
+        pendingIntent = PendingIntent.getBroadcast(context, alarmItem.alarmIndex, intent, 0)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.setExactAndAllowWhileIdle(
             AlarmManager.RTC_WAKEUP,
-            alarmItem.getAlarmCalendar().timeInMillis,
+            alarmItem.alarmCalendar.timeInMillis,
             pendingIntent
         )
     }

@@ -164,15 +164,15 @@ class MainActivity : AppCompatActivity() {
         //onResume하는 순간마다 alarmList갱신해주려고 (기존에 만든 alarm 지우면 알람 List에도 반영되게 하기 위해)
         mAdapter.changeAllAlarmList(alarmDAO.getAll())
         mAdapter.updateListCalendar()
-        mAdapter.setDeleteMode(false)
+        mAdapter.deleteMode = false
         mAdapter.myNotifyDataSetChanged()
     }
 
     override fun onBackPressed() {
         // While delete mode is on, the first back press only leaves delete mode and does not arm
         // the double-back exit.
-        if(mAdapter.getDeleteMode()){
-            mAdapter.setDeleteMode(false)
+        if(mAdapter.deleteMode){
+            mAdapter.deleteMode = false
             mAdapter.myNotifyDataSetChanged()
             return
         }
