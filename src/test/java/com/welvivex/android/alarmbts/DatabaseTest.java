@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /** Jobs 11 and 12: the video list and the alarm data, through the databases' getInstance. */
@@ -30,11 +29,7 @@ public class DatabaseTest {
   @Test
   public void alarmRoundTrip() {
     AlarmDAO dao = AlarmDB.Companion.getInstance(TestApp.context()).alarmDAO();
-    Calendar time = Calendar.getInstance();
-    time.setTimeInMillis(1_800_000_000_000L);
-    AlarmItem alarm = new AlarmItem(time, false, true, false, true, false, false, false, "K1scjjbfNsk");
-    alarm.setAlarmIndex(7);
-    dao.insert(alarm);
+    dao.insert(TestApp.alarm(7, 1_800_000_000_000L, true, false, true, false, true, false, false, false, "K1scjjbfNsk"));
 
     AlarmItem stored = dao.getAll().get(0);
     assertEquals(7, stored.getAlarmIndex());
@@ -72,10 +67,7 @@ public class DatabaseTest {
   @Test
   public void oneTimeAlarmKeepsItsFlag() {
     AlarmDAO dao = AlarmDB.Companion.getInstance(TestApp.context()).alarmDAO();
-    AlarmItem alarm = new AlarmItem(Calendar.getInstance(), false, false, false, false, false, false, false, "K1scjjbfNsk");
-    alarm.setAlarmIndex(0);
-    alarm.setOn(false);
-    dao.insert(alarm);
+    dao.insert(TestApp.alarm(0, System.currentTimeMillis(), false, false, false, false, false, false, false, false, "K1scjjbfNsk"));
     AlarmItem stored = dao.getAlarm(0);
     assertTrue(stored.isOneTimeAlarm());
     assertFalse(stored.isOn());

@@ -4,13 +4,19 @@ import android.content.Context;
 
 import com.welvivex.android.alarmbts.DB.AlarmDB;
 import com.welvivex.android.alarmbts.DB.YoutubeDB;
+import com.welvivex.orroid.alarmtemplate.AlarmItem;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.List;
 
-/** What the tests share: the app's context, fresh databases, and the seeded video list. */
+/** What the tests share: the app's context, fresh databases, the seeded video list, and alarms. */
 final class TestApp {
+  static final long MINUTE = 60_000L;
+  static final long HOUR = 60 * MINUTE;
+  static final long DAY = 24 * HOUR;
+
   private TestApp() {}
 
   static Context context() {
@@ -24,6 +30,16 @@ final class TestApp {
   static void newDatabases() {
     AlarmDB.Companion.destroyInstance();
     YoutubeDB.Companion.destroyInstance();
+  }
+
+  static AlarmItem alarm(int index, long time, boolean on, boolean sun, boolean mon, boolean tue, boolean wed,
+      boolean thu, boolean fri, boolean sat, String youtubeId) {
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(time);
+    AlarmItem alarm = new AlarmItem(calendar, sun, mon, tue, wed, thu, fri, sat, youtubeId);
+    alarm.setAlarmIndex(index);
+    alarm.setOn(on);
+    return alarm;
   }
 
   /** Opens the video database and waits for the thread that seeds it on creation. */
