@@ -138,6 +138,7 @@ public class AlarmTest {
     long now = System.currentTimeMillis();
     alarms.insert(TestApp.alarm(0, now + 5 * HOUR, true, false, false, false, false, false, false, false, "K1scjjbfNsk"));
     alarms.insert(TestApp.alarm(1, now - 3 * HOUR, true, true, true, true, true, true, true, true, "D_6QmL6rExk"));
+    alarms.insert(TestApp.alarm(2, now - 3 * HOUR, true, false, false, false, false, false, false, false, "XsX3ATc3FbA"));
 
     app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
     ShadowLooper.idleMainLooper();
@@ -146,6 +147,9 @@ public class AlarmTest {
     AlarmItem passed = alarms.getAlarm(1);
     assertEquals(now - 3 * HOUR + DAY, passed.getAlarmCalendar().getTimeInMillis());
     assertTrue(passed.isOn());
+    assertEquals(now - 3 * HOUR + DAY, scheduled(1).getTriggerAtMs());
+    assertFalse(alarms.getAlarm(2).isOn());
+    assertNull(scheduled(2));
   }
 
   /** AlarmManager sends the broadcast it holds for this alarm. */

@@ -30,14 +30,15 @@ class DeviceBootReceiver : BroadcastReceiver() {
             for (alarmItem: AlarmItem in alarmDAO.getOnAlarms()) {
                 Log.d("test on alarm", "" + alarmItem.alarmIndex +" "+ Date(alarmItem.alarmCalendar.timeInMillis).toString()
                         + " isOneTime:" + alarmItem.isOneTimeAlarm + " isOn:" + alarmItem.isOn)
-                // Alarms that came due while the device was off are only advanced and saved; this
-                // branch schedules nothing.
+                // Alarms that came due while the device was off are advanced and saved first, then
+                // armed below when still on (a one-time alarm is switched off instead).
                 if(alarmItem.alarmCalendar.timeInMillis<Calendar.getInstance().timeInMillis){
                     Log.d("test passed Alarm", "" + alarmItem.alarmIndex + " " + Date(alarmItem.alarmCalendar.timeInMillis).toString() + " " + alarmItem.isOneTimeAlarm)
                     alarmItem.setNextAlarmTime()
                     Log.d("test passed Alarm after setting", "" + alarmItem.alarmIndex + " " + Date(alarmItem.alarmCalendar.timeInMillis).toString() + " " + alarmItem.isOneTimeAlarm)
                     alarmDAO.updateAlarm(alarmItem)
-                }else{
+                }
+                if(alarmItem.isOn){
                     val alarmIntent = Intent(context, AlarmReceiver::class.java)
                     alarmIntent.putExtra("alarmIndex", alarmItem.alarmIndex)
                     // FLAG_NO_CREATE returns null instead of creating a PendingIntent, so this
