@@ -74,10 +74,10 @@ public class DatabaseTest {
   }
 
   @Test
-  public void videoListIsSeededAndEditable() throws InterruptedException {
-    List<YoutubeItem> videos = TestApp.seededVideos();
-    assertEquals(18, videos.size());
+  public void videoListIsSeededAndEditable() {
     YoutubeDAO dao = YoutubeDB.Companion.getInstance(TestApp.context()).youtubeDAO();
+    // On a new install the first call opens the database, and already finds the videos.
+    assertEquals(18, dao.getAll().size());
     assertEquals("BTS 'FAKE LOVE' Official MV (Extended ver.)", dao.getYoutubeById("D_6QmL6rExk").getTitle());
     assertEquals("[MV] BTS _ DOPE(쩔어)", dao.getYoutubeTitle("BVwAVbKYYeM"));
     assertNull(dao.getYoutubeById("missing"));

@@ -21,9 +21,9 @@ abstract class AlarmDB : RoomDatabase(){
 
     companion object{
         /**
-         * One shared database per process. destroyInstance clears only this reference and does not
-         * close the database.
+         * One shared database per process. destroyInstance closes it and clears this reference.
          */
+        @Volatile
         private var INSTANCE:AlarmDB? = null
 
         fun getInstance(context: Context): AlarmDB? {
@@ -32,7 +32,7 @@ abstract class AlarmDB : RoomDatabase(){
                 synchronized(AlarmDB::class){
                     // The application context keeps the singleton from holding on to an Activity.
                     // allowMainThreadQueries lets DAO calls run on the UI thread.
-                    INSTANCE = Room.databaseBuilder(
+                    INSTANCE = INSTANCE ?: Room.databaseBuilder(
                         context.applicationContext,
                         AlarmDB::class.java,
                         "alarm.db")
@@ -46,6 +46,7 @@ abstract class AlarmDB : RoomDatabase(){
         }
 
         fun destroyInstance(){
+            INSTANCE?.close()
             INSTANCE = null
         }
     }

@@ -21,15 +21,16 @@ abstract class YoutubeDB : RoomDatabase(){
 
     companion object{
         /**
-         * Unlike AlarmDB's instance, this one is public, and the seeding threads read it.
+         * Unlike AlarmDB's instance, this one is public, and the reseeding thread reads it.
          */
+        @Volatile
         var INSTANCE:YoutubeDB? = null
 
         fun getInstance(context: Context): YoutubeDB? {
 
             if(INSTANCE == null){
                 synchronized(YoutubeDB::class){
-                    INSTANCE = Room.databaseBuilder(
+                    INSTANCE = INSTANCE ?: Room.databaseBuilder(
                         context,
                         YoutubeDB::class.java,
                         "youtube.db")
@@ -38,11 +39,11 @@ abstract class YoutubeDB : RoomDatabase(){
                         .fallbackToDestructiveMigration()
                         .addCallback(object :RoomDatabase.Callback(){
                             // Runs only when youtube.db is first created, inside Room's opening of
-                            // the database. The insert goes to a separate thread instead of
-                            // running inside this callback.
+                            // the database. The rows go in through db right here, so the call that
+                            // opened the database already finds them.
                             override fun onCreate(db: SupportSQLiteDatabase) {
                                 super.onCreate(db)
-                                Thread(object: Runnable {
+                                (object: Runnable {
                                     override fun run() {
 
                                         // The seed rows, each pairing a video id with its title.
@@ -70,14 +71,13 @@ abstract class YoutubeDB : RoomDatabase(){
 
 
                                         )
-                                        // Room opens the file lazily on the first DAO use. That
-                                        // happens after build() has returned and INSTANCE has been
-                                        // assigned, so it is already set here.
-                                        INSTANCE!!.youtubeDAO().insertAll(youtubeList)
+                                        // The DAO can't be used while Room is still opening the
+                                        // database.
+                                        for (youtube in youtubeList) db.execSQL("INSERT INTO Youtube (youtubeID, youtubeTitle) VALUES (?, ?)", arrayOf(youtube.id, youtube.title))
 
                                     }
 
-                                }).start()
+                                }).run()
                             }
                         }).addCallback(object :RoomDatabase.Callback(){
 
@@ -131,10 +131,10 @@ abstract class YoutubeDB : RoomDatabase(){
         }
 
         /**
-         * Only clears the reference. The next getInstance builds a new database object on the same
-         * file.
+         * Closes the database and clears the reference. The next getInstance opens the file again.
          */
         fun destroyInstance(){
+            INSTANCE?.close()
             INSTANCE = null
         }
     }
