@@ -87,6 +87,7 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
         // assignment throws.
         val index = alarmList.indexOfFirst { it.alarmIndex == newAlarm.alarmIndex }
         alarmList[index] = newAlarm
+        sortAlarm()
         alarmDAO.updateAlarm(newAlarm)
         myNotifyDataSetChanged()
     }
@@ -94,8 +95,8 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
     fun addAlarm(newAlarm: AlarmItem) {
         AlarmDB.getInstance(context)!!.alarmDAO().insert(newAlarm)
         alarmList.add(newAlarm)
-        sortAlarm()
         setAlarm(newAlarm)
+        sortAlarm()
         myNotifyDataSetChanged()
     }
 
@@ -107,11 +108,11 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
                 item.isSundayOn, item.isMondayOn, item.isTuesdayOn, item.isWednesdayOn,
                 item.isThursdayOn, item.isFridayOn, item.isSaturdayOn
             )
-            // Step whole days until the time is not in the past, keeping the time of day. Example:
+            // Step whole days until the time is not in the past, keeping the clock time. Example:
             // set for 07:00 yesterday with the clock at 09:00, one step gives 07:00 today, still
             // past, so a second step gives 07:00 tomorrow.
             while (item.alarmCalendar.timeInMillis < currentCalendar.timeInMillis) {
-                item.alarmCalendar.timeInMillis += 1000 * 60 * 60 * 24
+                item.alarmCalendar.add(Calendar.DATE, 1)
             }
             // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so subtracting 1 indexes dayCheckList,
             // which starts at Sunday.
@@ -119,7 +120,7 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
             if (!item.isOneTimeAlarm) {
                 // This loop ends only if at least one entry of dayCheckList is true.
                 while (!isPass) {
-                    item.alarmCalendar.timeInMillis += 1000 * 60 * 60 * 24
+                    item.alarmCalendar.add(Calendar.DATE, 1)
                     item.alarmCalendar.timeInMillis
                     isPass = dayCheckList[item.alarmCalendar.get(Calendar.DAY_OF_WEEK) - 1]
                 }
@@ -206,8 +207,8 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
                 SimpleDateFormat("EEE, MM dd", Locale.US)
             }
             holder.tvAmPm.text = if (item.alarmCalendar.get(Calendar.AM_PM) == 0) "AM" else "PM"
-            // HOUR is 0 to 11, so both noon and midnight show as 0.
-            holder.tvHour.text = item.alarmCalendar.get(Calendar.HOUR).toString()
+            // HOUR is 0 to 11; noon and midnight show as 12.
+            holder.tvHour.text = item.alarmCalendar.get(Calendar.HOUR).let { if (it == 0) 12 else it }.toString()
             holder.tv_minute.text = if (alarmMinute < 10) "0${alarmMinute}" else alarmMinute.toString() + ""
             holder.tv_date.text = sdfDate.format(item.alarmCalendar.time)
             // Setting isChecked on a recycled row can fire the listener from an earlier bind; that
@@ -250,6 +251,9 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
                     if (isChecked) {
                         setAlarm(item)
                         alarmDAO.turnAlarm(item.alarmIndex, true)
+                        // A passed time moved on by setAlarm can change the row's place.
+                        sortAlarm()
+                        myNotifyDataSetChanged()
 
                     } else {
                         cancelAlarm(item.alarmIndex)

@@ -68,9 +68,10 @@ class AlarmItem(alarmCalendar: Calendar,
 
     fun setNextAlarmTime() {
         val currTime = Calendar.getInstance()
-        // Steps forward by whole days until the time is no longer before now. For example, 07:00
-        // two days ago, with now at 08:00, takes three steps to reach tomorrow at 07:00.
-        while(this.alarmCalendar.timeInMillis < currTime.timeInMillis) this.alarmCalendar.timeInMillis = this.alarmCalendar.timeInMillis + (24 * 60 * 60 * 1000)
+        // Steps forward by whole days, keeping the clock time across daylight-saving changes, until
+        // the time is no longer before now. For example, 07:00 two days ago, with now at 08:00,
+        // takes three steps to reach tomorrow at 07:00.
+        while(this.alarmCalendar.timeInMillis < currTime.timeInMillis) this.alarmCalendar.add(Calendar.DATE, 1)
         if(isOneTimeAlarm){
             this.isOn = false
             this.isRing = true
@@ -83,7 +84,7 @@ class AlarmItem(alarmCalendar: Calendar,
 
             // Advance to the first enabled weekday, starting with the already computed next time
             while(!dayArr[this.alarmCalendar.get(Calendar.DAY_OF_WEEK)-1]){
-                this.alarmCalendar.timeInMillis =this.alarmCalendar.timeInMillis + (24 * 60 * 60 * 1000)
+                this.alarmCalendar.add(Calendar.DATE, 1)
             }
             this.isOn = true
         }

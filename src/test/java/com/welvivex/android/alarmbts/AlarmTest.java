@@ -3,6 +3,7 @@ package com.welvivex.android.alarmbts;
 import static com.welvivex.android.alarmbts.TestApp.DAY;
 import static com.welvivex.android.alarmbts.TestApp.HOUR;
 import static com.welvivex.android.alarmbts.TestApp.MINUTE;
+import static com.welvivex.android.alarmbts.TestApp.day;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** Jobs 8 to 10: an alarm goes off, the alarm screen plays its video, alarms come back after a reboot. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,7 @@ public class AlarmTest {
     }
 
     fire(0);
+    assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     Intent screen = shadowOf(app).getNextStartedActivity();
     assertEquals(AlarmActivity.class.getName(), screen.getComponent().getClassName());
     assertEquals("XsX3ATc3FbA", screen.getStringExtra("youtubeID"));
@@ -95,6 +99,37 @@ public class AlarmTest {
     app.sendBroadcast(new Intent(app, AlarmReceiver.class));
     ShadowLooper.idleMainLooper();
     assertNull(shadowOf(app).getNextStartedActivity());
+  }
+
+  @Test
+  public void movedOnAlarmsKeepTheirClockTimeAndIndex() {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+    try {
+      // 07:00 every day, set on the last day before the clocks changed.
+      Calendar time = Calendar.getInstance();
+      time.set(Calendar.HOUR_OF_DAY, 12);
+      int offset = time.get(Calendar.DST_OFFSET);
+      while (time.get(Calendar.DST_OFFSET) == offset) {
+        time.add(Calendar.DATE, -1);
+      }
+      time.set(Calendar.HOUR_OF_DAY, 7);
+      time.set(Calendar.MINUTE, 0);
+      alarms.insert(TestApp.alarm(0, time.getTimeInMillis(), true, true, true, true, true, true, true, true, "K1scjjbfNsk"));
+      alarms.insert(TestApp.alarm(1, time.getTimeInMillis(), true, true, true, true, true, true, true, true, "D_6QmL6rExk"));
+
+      // The broadcast comes once the system has let go of the alarm's first PendingIntent.
+      app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("alarmIndex", 0));
+      ShadowLooper.idleMainLooper();
+      Calendar next = alarms.getAlarm(0).getAlarmCalendar();
+      assertEquals(7, next.get(Calendar.HOUR_OF_DAY));
+      assertEquals(next.getTimeInMillis(), scheduled(0).getTriggerAtMs());
+
+      Robolectric.buildActivity(MainActivity.class).setup();
+      assertEquals(7, alarms.getAlarm(1).getAlarmCalendar().get(Calendar.HOUR_OF_DAY));
+    } finally {
+      TimeZone.setDefault(zone);
+    }
   }
 
   @Test
@@ -167,12 +202,6 @@ public class AlarmTest {
       }
     }
     return null;
-  }
-
-  private static int day(long time) {
-    Calendar calendar = Calendar.getInstance();
-    calendar.setTimeInMillis(time);
-    return calendar.get(Calendar.DAY_OF_WEEK);
   }
 
   private static <T extends View> T find(View view, Class<T> type) {

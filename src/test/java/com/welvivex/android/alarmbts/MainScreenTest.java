@@ -3,6 +3,7 @@ package com.welvivex.android.alarmbts;
 import static com.welvivex.android.alarmbts.TestApp.DAY;
 import static com.welvivex.android.alarmbts.TestApp.HOUR;
 import static com.welvivex.android.alarmbts.TestApp.MINUTE;
+import static com.welvivex.android.alarmbts.TestApp.day;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -92,7 +95,7 @@ public class MainScreenTest {
 
     View first = row(list, 1);
     Calendar time = oneTime.getAlarmCalendar();
-    assertEquals(String.valueOf(time.get(Calendar.HOUR)), text(first, R.id.alarm_tv_hour));
+    assertEquals(new SimpleDateFormat("h").format(time.getTime()), text(first, R.id.alarm_tv_hour));
     assertEquals(String.format("%02d", time.get(Calendar.MINUTE)), text(first, R.id.alarm_tv_minute));
     assertEquals(time.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM", text(first, R.id.alarm_tv_ampm));
     assertEquals("", text(first, R.id.alarm_tv_dayOfWeek));
@@ -118,11 +121,7 @@ public class MainScreenTest {
     picker.setMinute(later.get(Calendar.MINUTE));
     add.findViewById(R.id.toggleMon).performClick();
     add.findViewById(R.id.toggleWed).performClick();
-    AutoCompleteTextView videos = add.findViewById(R.id.add_autoComplete);
-    videos.showDropDown();
-    ShadowLooper.idleMainLooper();
-    ListView dropdown = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
-    dropdown.performItemClick(dropdown.getChildAt(2), 2, 2);
+    pick(add, 2);
     main.pause();
     add.findViewById(R.id.add_btn_confirm).performClick();
     assertTrue(add.isFinishing());
@@ -148,6 +147,58 @@ public class MainScreenTest {
     cancelled.findViewById(R.id.add_btn_cancel).performClick();
     assertTrue(cancelled.isFinishing());
     assertEquals(2, alarms.getAll().size());
+  }
+
+  @Test
+  public void listStaysSortedAfterAddEditAndSwitch() {
+    long now = System.currentTimeMillis();
+    alarms.insert(TestApp.alarm(2, now + DAY, true, false, false, false, false, false, false, false, "K1scjjbfNsk"));
+    MainActivity main = launch().get();
+    RecyclerView list = main.findViewById(R.id.main_rv);
+    AlarmListAdapter adapter = MainActivity.Companion.getMAdapter();
+
+    // Added for an hour from now, on a weekday three days on: it takes its place on that day.
+    boolean[] days = new boolean[7];
+    days[day(now + HOUR + 3 * DAY) - 1] = true;
+    adapter.addAlarm(TestApp.alarm(1, now + HOUR, true, days[0], days[1], days[2], days[3], days[4], days[5], days[6], "D_6QmL6rExk"));
+    ShadowLooper.idleMainLooper();
+    assertEquals("BTS 'IDOL (Feat. Nicki Minaj)' Official MV", text(row(list, 1), R.id.alarm_tv_musicTitle));
+
+    adapter.editAlarm(TestApp.alarm(2, now + 5 * DAY, true, false, false, false, false, false, false, false, "K1scjjbfNsk"));
+    ShadowLooper.idleMainLooper();
+    assertEquals("BTS 'FAKE LOVE' Official MV (Extended ver.)", text(row(list, 1), R.id.alarm_tv_musicTitle));
+
+    // The list as loaded a minute ago, when an alarm that is off was still ahead. Switched on, it
+    // moves on to its weekday four days on.
+    days = new boolean[7];
+    days[day(now - MINUTE + 4 * DAY) - 1] = true;
+    alarms.insert(TestApp.alarm(0, now - MINUTE, false, days[0], days[1], days[2], days[3], days[4], days[5], days[6], "BVwAVbKYYeM"));
+    adapter.changeAllAlarmList(alarms.getAll());
+    adapter.myNotifyDataSetChanged();
+    ShadowLooper.idleMainLooper();
+    press(row(list, 1).findViewById(R.id.alarm_switch));
+    assertEquals("BTS 'FAKE LOVE' Official MV (Extended ver.)", text(row(list, 1), R.id.alarm_tv_musicTitle));
+    assertTrue(text(row(list, 0), R.id.item_tv_header).startsWith("Alarm in 72 h"));
+  }
+
+  @Test
+  public void videoPickedFromTheRestoredListIsStored() throws InterruptedException {
+    ActivityController<MainActivity> main = launch();
+    main.get().findViewById(R.id.main_fab).performClick();
+    ActivityController<AddActivity> add =
+        Robolectric.buildActivity(AddActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+    pick(add.get(), 2);
+    // Turned: the field gets its title back, which filters the list to both Black Swan videos.
+    add.recreate();
+    ListAdapter videos = ((AutoCompleteTextView) add.get().findViewById(R.id.add_autoComplete)).getAdapter();
+    for (int i = 0; i < 500 && videos.getCount() == 18; i++) {
+      Thread.sleep(10);
+      ShadowLooper.idleMainLooper();
+    }
+    assertEquals(2, videos.getCount());
+    pick(add.get(), 1);
+    add.get().findViewById(R.id.add_btn_confirm).performClick();
+    assertEquals("vGbuUFRdYqU", alarms.getAlarm(0).getYoutubeId());
   }
 
   @Test
@@ -263,6 +314,13 @@ public class MainScreenTest {
     Intent intent = shadowOf(main).getNextStartedActivity();
     assertEquals(AddActivity.class.getName(), intent.getComponent().getClassName());
     return Robolectric.buildActivity(AddActivity.class, intent).setup().get();
+  }
+
+  private static void pick(AddActivity add, int position) {
+    ((AutoCompleteTextView) add.findViewById(R.id.add_autoComplete)).showDropDown();
+    ShadowLooper.idleMainLooper();
+    ListView dropdown = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+    dropdown.performItemClick(dropdown.getChildAt(position), position, position);
   }
 
   /** The picked time of day, on the first of the given weekdays that is still to come. */

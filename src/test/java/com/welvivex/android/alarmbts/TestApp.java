@@ -42,7 +42,13 @@ final class TestApp {
     return alarm;
   }
 
-  /** Opens the video database and waits for the thread that seeds it on creation. */
+  static int day(long time) {
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(time);
+    return calendar.get(Calendar.DAY_OF_WEEK);
+  }
+
+  /** Opens the video database and waits for its videos, which a destructive migration reseeds on a thread. */
   static List<YoutubeItem> seededVideos() throws InterruptedException {
     YoutubeDB db = YoutubeDB.Companion.getInstance(context());
     List<YoutubeItem> videos = db.youtubeDAO().getAll();

@@ -117,9 +117,9 @@ class AddActivity : AppCompatActivity() {
                 position: Int,
                 id: Long
             ) {
-                // The position is looked up in youtubeItems, so the adapter's list must keep the
-                // same order as youtubeItems.
-                selectedYoutube = youtubeItems[position]
+                // The position is in the adapter's list, which the field's text may have filtered,
+                // so the picked title is looked up in the full list.
+                selectedYoutube = youtubeItems[beforeAdapter.indexOf(adapter.getItem(position))]
 
             }
         })
@@ -162,10 +162,11 @@ class AddActivity : AppCompatActivity() {
 
                         // move the alarm forward by whole days until it is in the future
                         while(thisTime > newAlarmTime)
-                            // One day is 86,400,000 ms. If it is 09:30 now and 07:00 is picked,
-                            // today's 07:00 has passed, so one step gives 07:00 tomorrow. Today's
-                            // date is the start, so at most one step is needed.
-                            newAlarmTime += 1000 * 60 * 60 * 24L
+                            // One calendar day, which keeps the clock time across a daylight-saving
+                            // change. If it is 09:30 now and 07:00 is picked, today's 07:00 has
+                            // passed, so one step gives 07:00 tomorrow. Today's date is the start,
+                            // so at most one step is needed.
+                            newAlarmTime = cal.apply { add(Calendar.DATE, 1) }.timeInMillis
 
                         cal.timeInMillis = newAlarmTime
 

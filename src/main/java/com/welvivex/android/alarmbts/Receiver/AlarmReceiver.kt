@@ -56,6 +56,7 @@ class AlarmReceiver : BroadcastReceiver() {
             if(!alarmItem.isOneTimeAlarm){
                 val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 val i = Intent(context, AlarmReceiver::class.java)
+                i.putExtra("alarmIndex", alarmIndex)
                 val pendingIntent = PendingIntent.getBroadcast(context, alarmIndex, i, 0)
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,alarmItem.alarmCalendar.timeInMillis, pendingIntent)
             }
@@ -73,6 +74,7 @@ class AlarmReceiver : BroadcastReceiver() {
             Log.d("test last alarmTime", "" + alarmItem.alarmIndex + " " + alarmItem.youtubeId + " " + alarmTime + " " + intent)
 
             context.startActivity(intent)
+            wakeLock.release()
         }
     }
 }
