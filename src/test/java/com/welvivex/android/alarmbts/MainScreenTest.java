@@ -109,7 +109,7 @@ public class MainScreenTest {
   @Test
   public void addStoresSchedulesAndRemembersTheVideo() {
     ActivityController<MainActivity> main = launch();
-    AddActivity add = openAdd(main.get());
+    AddActivity add = openAdd(main.get()).get();
     add.findViewById(R.id.add_btn_confirm).performClick();
     assertEquals(add.getString(R.string.noSelectedYoutube), ShadowToast.getTextOfLatestToast());
     assertFalse(add.isFinishing());
@@ -138,12 +138,12 @@ public class MainScreenTest {
     RecyclerView list = main.get().findViewById(R.id.main_rv);
     assertEquals("MON WED ", text(row(list, 1), R.id.alarm_tv_dayOfWeek));
 
-    AddActivity next = openAdd(main.get());
+    AddActivity next = openAdd(main.get()).get();
     assertEquals("BTS (방탄소년단) 'Black Swan'", ((TextView) next.findViewById(R.id.add_autoComplete)).getText().toString());
     next.findViewById(R.id.add_btn_confirm).performClick();
     assertEquals("vGbuUFRdYqU", alarms.getAlarm(1).getYoutubeId());
 
-    AddActivity cancelled = openAdd(main.get());
+    AddActivity cancelled = openAdd(main.get()).get();
     cancelled.findViewById(R.id.add_btn_cancel).performClick();
     assertTrue(cancelled.isFinishing());
     assertEquals(2, alarms.getAll().size());
@@ -183,10 +183,7 @@ public class MainScreenTest {
 
   @Test
   public void videoPickedFromTheRestoredListIsStored() throws InterruptedException {
-    ActivityController<MainActivity> main = launch();
-    main.get().findViewById(R.id.main_fab).performClick();
-    ActivityController<AddActivity> add =
-        Robolectric.buildActivity(AddActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+    ActivityController<AddActivity> add = openAdd(launch().get());
     pick(add.get(), 2);
     // Turned: the field gets its title back, which filters the list to both Black Swan videos.
     add.recreate();
@@ -309,11 +306,11 @@ public class MainScreenTest {
     return controller;
   }
 
-  private static AddActivity openAdd(MainActivity main) {
+  private static ActivityController<AddActivity> openAdd(MainActivity main) {
     main.findViewById(R.id.main_fab).performClick();
     Intent intent = shadowOf(main).getNextStartedActivity();
     assertEquals(AddActivity.class.getName(), intent.getComponent().getClassName());
-    return Robolectric.buildActivity(AddActivity.class, intent).setup().get();
+    return Robolectric.buildActivity(AddActivity.class, intent).setup();
   }
 
   private static void pick(AddActivity add, int position) {
