@@ -106,9 +106,9 @@ class AddActivity : AppCompatActivity() {
             findViewById<TimePicker>(R.id.add_timePicker).minute = originAlarm.alarmCalendar.get(Calendar.MINUTE)
         }
 
-        val beforeAdapter = youtubeItems.map { it.title }
+        val youtubeTitles = youtubeItems.map { it.title }
         
-        val adapter = ArrayAdapter(this, R.layout.dropdown_item, beforeAdapter)
+        val adapter = ArrayAdapter(this, R.layout.dropdown_item, youtubeTitles)
         findViewById<AutoCompleteTextView>(R.id.add_autoComplete).setAdapter(adapter)
         findViewById<AutoCompleteTextView>(R.id.add_autoComplete).setOnItemClickListener(object :AdapterView.OnItemClickListener{
             override fun onItemClick(
@@ -119,7 +119,7 @@ class AddActivity : AppCompatActivity() {
             ) {
                 // The position is in the adapter's list, which the field's text may have filtered,
                 // so the picked title is looked up in the full list.
-                selectedYoutube = youtubeItems[beforeAdapter.indexOf(adapter.getItem(position))]
+                selectedYoutube = youtubeItems[youtubeTitles.indexOf(adapter.getItem(position))]
 
             }
         })

@@ -19,7 +19,7 @@ import java.util.Date
  */
 class DeviceBootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        if (intent.action == "android.intent.action.BOOT_COMPLETED") {
+        if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
             // Set the alarm here.
             Log.d("test", "BOOT_COMPLETE receiver")
             val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
