@@ -121,7 +121,6 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
                 // This loop ends only if at least one entry of dayCheckList is true.
                 while (!isPass) {
                     item.alarmCalendar.add(Calendar.DATE, 1)
-                    item.alarmCalendar.timeInMillis
                     isPass = dayCheckList[item.alarmCalendar.get(Calendar.DAY_OF_WEEK) - 1]
                 }
             }
@@ -183,8 +182,7 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
                     (Duration.between(calendar.toInstant(), closestAlarm.alarmCalendar.toInstant()).toMinutes()
                             % 60)
 
-                val leftTimeContent: String
-                leftTimeContent = if (leftTimeHour < 1) {
+                val leftTimeContent = if (leftTimeHour < 1) {
                     "$leftTimeMinute ${context.getString(R.string.minute)}"
                 } else {
                     "$leftTimeHour ${context.getString(R.string.hour)} $leftTimeMinute ${context.getString(R.string.minute)}"
@@ -206,10 +204,10 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
             } else {
                 SimpleDateFormat("EEE, MM dd", Locale.US)
             }
-            holder.tvAmPm.text = if (item.alarmCalendar.get(Calendar.AM_PM) == 0) "AM" else "PM"
+            holder.tvAmPm.text = if (item.alarmCalendar.get(Calendar.AM_PM) == Calendar.AM) "AM" else "PM"
             // HOUR is 0 to 11; noon and midnight show as 12.
             holder.tvHour.text = item.alarmCalendar.get(Calendar.HOUR).let { if (it == 0) 12 else it }.toString()
-            holder.tv_minute.text = if (alarmMinute < 10) "0${alarmMinute}" else alarmMinute.toString() + ""
+            holder.tv_minute.text = if (alarmMinute < 10) "0${alarmMinute}" else alarmMinute.toString()
             holder.tv_date.text = sdfDate.format(item.alarmCalendar.time)
             // Setting isChecked on a recycled row can fire the listener from an earlier bind; that
             // listener acts only when the switch was pressed.
@@ -324,13 +322,12 @@ class AlarmListAdapter(val context: Context, var items: List<AlarmItem>) : Recyc
     private fun setAlarm(alarmItem: AlarmItem) {
         // The calendar is moved to the next valid future day before it is scheduled.
         setCalendarByDayOfWeek(alarmItem)
-        val pendingIntent: PendingIntent
         val intent = Intent(context, AlarmReceiver::class.java)
         intent.putExtra("alarmIndex", alarmItem.alarmIndex)
         // The alarm index is the request code, so each alarm has its own PendingIntent.
         // cancelAlarm rebuilds the same target and code to find it; extras play no part in that
         // match.
-        pendingIntent = PendingIntent.getBroadcast(context, alarmItem.alarmIndex, intent, 0)
+        val pendingIntent = PendingIntent.getBroadcast(context, alarmItem.alarmIndex, intent, 0)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.setExactAndAllowWhileIdle(
             AlarmManager.RTC_WAKEUP,

@@ -155,7 +155,7 @@ class AddActivity : AppCompatActivity() {
                         cal.set(Calendar.MILLISECOND,0)
 
                         val now = Calendar.getInstance()
-                        var thisTime = now.timeInMillis
+                        val thisTime = now.timeInMillis
                         val alarmTime = cal.timeInMillis
 
                         var newAlarmTime = alarmTime

@@ -36,7 +36,7 @@ class MainActivity : AppCompatActivity() {
 
     private var doubleBackToExitPressedOnce = false //두 번 뒤로가기 눌려야 onBackPressed(); 수행하게
 
-    private final val REQUEST_OVERLAY_PERMISSION = 9876
+    private val REQUEST_OVERLAY_PERMISSION = 9876
 
     companion object {
         /**

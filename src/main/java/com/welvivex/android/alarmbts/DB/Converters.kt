@@ -11,7 +11,7 @@ class Converters{
             throw NullPointerException("must not be null")
         } else {
 
-            var cal: Calendar = Calendar.getInstance()
+            val cal: Calendar = Calendar.getInstance()
             cal.timeInMillis = value
             return cal
         }

@@ -49,7 +49,7 @@ abstract class YoutubeDB : RoomDatabase(){
                                         // The seed rows, each pairing a video id with its title.
                                         // This list is repeated in onDestructiveMigration, so both
                                         // copies must be changed together.
-                                        var youtubeList = listOf<YoutubeItem>(
+                                        val youtubeList = listOf<YoutubeItem>(
                                             YoutubeItem("mPVDGOVjRQ0", "BTS (방탄소년단) 'ON' Official MV"),
                                             YoutubeItem("0lapF4DQPKQ", "BTS (방탄소년단) 'Black Swan' Official MV"),
                                             YoutubeItem("vGbuUFRdYqU", "BTS (방탄소년단) 'Black Swan'"),
@@ -90,7 +90,7 @@ abstract class YoutubeDB : RoomDatabase(){
                                 Thread(object: Runnable {
                                     override fun run() {
 
-                                        var youtubeList = listOf(
+                                        val youtubeList = listOf(
                                             YoutubeItem("mPVDGOVjRQ0", "BTS (방탄소년단) 'ON' Official MV"),
                                             YoutubeItem("0lapF4DQPKQ", "BTS (방탄소년단) 'Black Swan' Official MV"),
                                             YoutubeItem("vGbuUFRdYqU", "BTS (방탄소년단) 'Black Swan'"),

@@ -49,7 +49,7 @@ class AlarmReceiver : BroadcastReceiver() {
             }
             // Formatted before setNextAlarmTime, so the screen shows the time that just fired, not
             // the next one.
-            var alarmTime = sdf.format(Date(alarmItem.alarmCalendar.timeInMillis))
+            val alarmTime = sdf.format(Date(alarmItem.alarmCalendar.timeInMillis))
             Log.d("test alarmTime", alarmTime)
             alarmItem.setNextAlarmTime()
             // One-time alarms were switched off by setNextAlarmTime and are not re-armed.
@@ -68,8 +68,8 @@ class AlarmReceiver : BroadcastReceiver() {
             // Required when starting an activity from a receiver's non-activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-            intent?.putExtra("youtubeID", alarmItem.youtubeId)
-            intent?.putExtra("alarmTime", alarmTime)
+            intent.putExtra("youtubeID", alarmItem.youtubeId)
+            intent.putExtra("alarmTime", alarmTime)
 
             Log.d("test last alarmTime", "" + alarmItem.alarmIndex + " " + alarmItem.youtubeId + " " + alarmTime + " " + intent)
 
